@@ -230,8 +230,8 @@ public class AppManager {
         return result;
     }
     /**
-     * Converts one XML asset to JSON and returns its "text" element. Each sentence is tagged with
-     * the folder and the English title so it can be shown outside its folder.
+     * Converts one XML asset to JSON and returns its "text" element. The title and each sentence
+     * are tagged with the folder and the English title so they can be shown outside its folder.
      */
     private JSONObject getJsonObject(String folderName, String name)
     {
@@ -260,6 +260,11 @@ public class AppManager {
                 result = XML.toJSONObject(xmlString);
                 result = result.getJSONObject("text");
                 JSONObject title = JsonParser.getObject(result,"title");
+                // The title is tagged like its sentences so a search result on it opens the du'a
+                // at its first sentence.
+                title.put("folderName",folderName);
+                title.put("title",title.getString("english"));
+                title.put("number",1);
 
                 JSONArray arr = JsonParser.getArray(result,"sentence");
                 for(int i=0;i<arr.length();i++)
