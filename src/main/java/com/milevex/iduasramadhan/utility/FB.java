@@ -79,10 +79,14 @@ public class FB {
         }).executeAsync();
     }
 
+    /**
+     * By default a failed request is logged with what it sent.
+     */
     public static class Callback {
         public void call(Object data) {
             if (data instanceof Response && ((Response) data).getError() != null) {
-                Log.e("FB", ((Response) data).getError().toString());
+                Response response = (Response) data;
+                Log.e("FB", response.getRequest() + " failed: " + response.getError());
             }
         }
     }
