@@ -27,7 +27,7 @@ public class StartTest {
 
     @Test
     public void splashSizesImagesConvertsDuasAndOpensHomeAfterThreeSeconds() {
-        AppManager.instanse = null;
+        TestApp.reset();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         int width = splash.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width, AppManager.getInstanse().screenWidth);

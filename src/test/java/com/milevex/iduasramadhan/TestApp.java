@@ -10,11 +10,12 @@ import android.widget.ListView;
 
 import com.milevex.iduasramadhan.utility.JsonParser;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Test helpers: a fresh AppManager as the splash creates it, background work run to its end, and
@@ -22,9 +23,26 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class TestApp {
 
+    private static final AtomicInteger running = new AtomicInteger();
+
+    /** No AppManager yet, and every AsyncTask counted until its background work ends. */
+    static void reset() {
+        AppManager.instanse = null;
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            running.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
     /** A fresh AppManager with the du'as converted, as after the splash on a first start. */
     static AppManager start() {
-        AppManager.instanse = null;
+        reset();
         AppManager manager = AppManager.getInstanse(RuntimeEnvironment.getApplication());
         finishBackgroundWork();
         return manager;
@@ -36,11 +54,10 @@ final class TestApp {
         return AppManager.getInstanse(RuntimeEnvironment.getApplication());
     }
 
-    /** Waits for the AsyncTasks' background threads, then runs what they posted back. */
+    /** Waits for the AsyncTasks' background work, then runs what they posted back. */
     static void finishBackgroundWork() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
-        while (pool.getCompletedTaskCount() < pool.getTaskCount() && System.currentTimeMillis() < end) {
+        while (running.get() > 0 && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
