@@ -17,8 +17,8 @@ public class JsonParser {
      */
     public static ArrayList<JSONObject> getJsonObjectsList(String json) {
         try {
-            return getObjects(new JSONArray(json));
-        } catch (JSONException | NullPointerException e) {
+            return getObjects(new JSONArray(json == null ? "" : json));
+        } catch (JSONException e) {
             return new ArrayList<JSONObject>();
         }
     }
