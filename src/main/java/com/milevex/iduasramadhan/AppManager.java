@@ -231,7 +231,8 @@ public class AppManager {
     }
     /**
      * Converts one XML asset to JSON and returns its "text" element. The title and each sentence
-     * are tagged with the folder and the English title so they can be shown outside its folder.
+     * are tagged with the folder and the English title so they can be shown outside its folder;
+     * the title opens at the first sentence.
      */
     private JSONObject getJsonObject(String folderName, String name)
     {
@@ -260,8 +261,6 @@ public class AppManager {
                 result = XML.toJSONObject(xmlString);
                 result = result.getJSONObject("text");
                 JSONObject title = JsonParser.getObject(result,"title");
-                // The title is tagged like its sentences so a search result on it opens the du'a
-                // at its first sentence.
                 title.put("folderName",folderName);
                 title.put("title",title.getString("english"));
                 title.put("number",1);
