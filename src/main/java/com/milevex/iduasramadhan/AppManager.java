@@ -105,14 +105,13 @@ public class AppManager {
             // The asset is decoded as windows-1256 rather than the platform default charset.
             InputStreamReader isr = new InputStreamReader(is, "windows-1256");
             BufferedReader br = new BufferedReader( isr );
-            // The first line is read here but not appended. The loop then appends each later line,
-            // including a final "null" once the end of the file is reached.
-            String strLine = br.readLine();
-            while ( strLine != null)
+            // Every line is appended, the first included, until the end of the file.
+            String strLine;
+            while ( (strLine = br.readLine()) != null)
             {
-                strLine = br.readLine();
                 result += strLine;
             }
+            br.close();
         }
         catch(Exception ex)
         {
@@ -245,6 +244,7 @@ public class AppManager {
             int length = is.available();
             byte[] data = new byte[length];
             is.read(data);
+            is.close();
             xmlString = new String(data);
         }
         catch(IOException ex)

@@ -103,8 +103,13 @@ public class DetailActivity extends FragmentActivity {
 				// set Positive Button
 				alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Pages are shown to the user starting at 1
-						currentPos = Math.max(0, Integer.parseInt(input.getText().toString()) - 1);
+						// Pages are shown to the user starting at 1; a number past the last page opens
+						// the last one, and an empty field changes nothing.
+						try {
+							currentPos = Math.min(arrInfo.size() - 1, Math.max(0, Integer.parseInt(input.getText().toString()) - 1));
+						} catch (NumberFormatException e) {
+							return;
+						}
 						pager.setCurrentItem(currentPos);
 					}
 				});
@@ -233,9 +238,10 @@ public class DetailActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Stops the audio so it does not outlive this screen.
+		// Stops and releases the audio so it does not outlive this screen.
 		if (player != null) {
 			player.stop();
+			player.release();
 			player = null;
 		}
 	}
@@ -400,6 +406,7 @@ public class DetailActivity extends FragmentActivity {
 			break;
 
 		case R.id.btnViewType:
+			boolean listShown = listView.isShown();
 			btnViewType.setSelected(!btnViewType.isSelected());
 			if (btnViewType.isSelected()) {
 				btnViewType.setImageResource(R.drawable.btn_view_line);
@@ -412,10 +419,10 @@ public class DetailActivity extends FragmentActivity {
 				listView.setVisibility(View.INVISIBLE);
 				pager.setVisibility(View.VISIBLE);
 				txtGoToPage.setVisibility(View.VISIBLE);
-				// In list mode the list's last visible row decides which page to open. Coming from
-				// a bookmark, search result or the search screen, currentPos was set explicitly,
-				// so it is used once and the flag is cleared.
-				if (!fromBookmark) {
+				// Leaving the list on screen, its last visible row decides which page to open. Coming
+				// from a bookmark, search result or the search screen, currentPos was set explicitly,
+				// so it is used once and the flag is cleared. A resume in pager mode keeps currentPos.
+				if (!fromBookmark && listShown) {
 					currentPos = listView.getLastVisiblePosition();
 					pager.setCurrentItem(currentPos);
 				} else {
@@ -452,7 +459,10 @@ public class DetailActivity extends FragmentActivity {
 							player.prepare();
 							player.start();
 						} catch (Exception e) {
-							Log.e("myLogs", e.getLocalizedMessage());
+							Log.e("myLogs", String.valueOf(e.getLocalizedMessage()));
+							// A player that failed to prepare is dropped, so the next tap tries again.
+							player.release();
+							player = null;
 						}
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);

@@ -41,16 +41,16 @@ public class DetailFragment extends Fragment {
         }
 
         TextView txtTitleTransliteration = (TextView) view.findViewById(R.id.txtTitleTransliteration);
-        // getTextSize returns pixels, yet the sizes are later applied as sp, so these layout
-        // values only act as the base on densities the switch below does not list.
-        fontSize = txtTitleTransliteration.getTextSize();
+        // getTextSize returns pixels and the sizes are later applied as sp, so they are turned back
+        // into sp; these layout values act as the base on densities the switch below does not list.
+        fontSize = txtTitleTransliteration.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
         TextView txtTitleArabic = (TextView) view.findViewById(R.id.txtTitleArabic);
-        fontSizeArabic = txtTitleArabic.getTextSize();
+        fontSizeArabic = txtTitleArabic.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Only the four densities listed replace the layout sizes with fixed sp bases; any other
-        // density keeps the pixel values read above.
+        // density keeps the layout sizes read above.
         switch (metrics.densityDpi) {
             case DisplayMetrics.DENSITY_HIGH:
                 fontSize = 20.0f;

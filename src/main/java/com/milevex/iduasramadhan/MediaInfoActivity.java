@@ -243,7 +243,7 @@ public class MediaInfoActivity extends Activity implements AdapterView.OnItemCli
                 // The picked file is copied to the local file keyed by the selected item's url, so
                 // that row then counts as downloaded.
                 String path = FileUtils.getPath(MediaInfoActivity.this, data.getData());
-                Log.d("MEDIA", path);
+                Log.d("MEDIA", String.valueOf(path));
                 if (!TextUtils.isEmpty(path)) {
                     final File f = new File(path);
                     if (f.exists()) {

@@ -27,10 +27,11 @@ import org.json.JSONObject;
 public class SearchActivity extends Activity implements TextWatcher, AdapterView.OnItemClickListener{
 
 	/**
-	 * Current matches shown by the list; each search narrows this when it is non-empty, so
-	 * deleting characters does not widen the result again until the field is cleared.
+	 * Current matches shown by the list; a search for text that holds the previous query narrows
+	 * this when it is non-empty, any other search looks through everything again.
 	 */
 	private ArrayList<JSONObject> arrSearch = new ArrayList<JSONObject>();
+	private String lastSearch = "";
 	private SearchAdapter adapterSearch;
 	private EditText txtSearch;
 	private ArrayList<JSONObject> arrAll = new ArrayList<JSONObject>();
@@ -170,8 +171,9 @@ public class SearchActivity extends Activity implements TextWatcher, AdapterView
 			
 			Collection<JSONObject>  objects;
 			
-			// Narrow the previous results when there are any, otherwise search everything
-			if(arrSearch.size() > 0){
+			// Narrow the previous results when there are any and the query holds the previous one,
+			// otherwise search everything
+			if(arrSearch.size() > 0 && newText.contains(lastSearch)){
 				// The filter returns a lazy view; it is copied below so later edits to the source
 				// list do not change the shown results.
 				objects = Collections2.filter(arrSearch, predicate);
@@ -191,6 +193,7 @@ public class SearchActivity extends Activity implements TextWatcher, AdapterView
 			arrSearch = arrResult;
 			adapterSearch.notifyDataSetChanged();
 		}
+		lastSearch = newText;
 	}
 
 

@@ -44,6 +44,7 @@ public class BookmarksSearchTest {
     public void addingABookmarkStoresItAndARepeatIsRefused() {
         DetailActivity reader = TestApp.reader("DailyDuas", 0);
         ((ViewPager) reader.findViewById(R.id.pager)).setCurrentItem(1);
+        reader.onResume();
         reader.findViewById(R.id.btnAddBookMarks).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This Du'a was marked as Bookmark."));
         reader.findViewById(R.id.btnAddBookMarks).performClick();
@@ -88,6 +89,8 @@ public class BookmarksSearchTest {
         assertEquals(5, results.getAdapter().getCount());
         field.setText("fasted");
         assertEquals(2, results.getAdapter().getCount());
+        field.setText("fast");
+        assertEquals(5, results.getAdapter().getCount());
         field.setText("");
         assertEquals(0, results.getAdapter().getCount());
         field.setText("Fasted");

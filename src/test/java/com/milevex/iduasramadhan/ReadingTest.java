@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 3 (lists), 4 (pages), 5 (reader), 10 (settings) and 12 (helpers). */
@@ -148,14 +149,19 @@ public class ReadingTest {
         pager.setCurrentItem(2);
         assertEquals("PAGE 3 OF 3", pageLabel.getText().toString());
 
-        // go to page
-        pageLabel.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("2");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals("PAGE 2 OF 3", pageLabel.getText().toString());
+        // go to page; beyond the last page stays on it, an empty field changes nothing
+        for (String number : new String[]{"2", "9", "9", ""}) {
+            pageLabel.performClick();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(number);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (number.equals("2")) {
+                assertEquals("PAGE 2 OF 3", pageLabel.getText().toString());
+            }
+        }
+        assertEquals("PAGE 3 OF 3", pageLabel.getText().toString());
+        reader.findViewById(R.id.btnAddBookMarks).performClick();
 
         reader.findViewById(R.id.btnHelp).performClick();
         assertEquals("HELP", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -166,6 +172,7 @@ public class ReadingTest {
     }
 
     @Test
+    @Config(qualifiers = "400dpi")
     public void readerAppliesTheSettings() {
         manager.needArabic = false;
         manager.needTransliteration = true;
@@ -192,6 +199,7 @@ public class ReadingTest {
         assertEquals(View.GONE, page.findViewById(R.id.txtTitleArabic).getVisibility());
         assertEquals("My Lord, forgive me", text(page, R.id.txtTitleEnglish));
         assertEquals("Rabbighfir li", text(page, R.id.txtTitleTransliteration));
+        assertEquals(16 * density, ((TextView) page.findViewById(R.id.txtTitleEnglish)).getTextSize(), 0.01);
         assertSame(Typefaces.get(reader, "Raleway-Regular.otf"),
                 ((TextView) page.findViewById(R.id.txtTitleEnglish)).getTypeface());
     }
