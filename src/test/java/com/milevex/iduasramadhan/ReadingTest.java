@@ -128,6 +128,14 @@ public class ReadingTest {
         assertTrue(page.getAssets().open(asset).available() > 0);
     }
 
+    private static void goToPage(TextView pageLabel, String number) {
+        pageLabel.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(number);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void readerShowsSentencesLineByLineOrAPageEach() {
         DetailActivity reader = TestApp.reader("DailyDuas", 0);
@@ -149,17 +157,13 @@ public class ReadingTest {
         pager.setCurrentItem(2);
         assertEquals("PAGE 3 OF 3", pageLabel.getText().toString());
 
-        // go to page; beyond the last page stays on it, an empty field changes nothing
-        for (String number : new String[]{"2", "9", "9", ""}) {
-            pageLabel.performClick();
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            ((EditText) shadowOf(dialog).getView()).setText(number);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            if (number.equals("2")) {
-                assertEquals("PAGE 2 OF 3", pageLabel.getText().toString());
-            }
-        }
+        goToPage(pageLabel, "2");
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("PAGE 2 OF 3", pageLabel.getText().toString());
+        // past the last page opens the last one, which can then be marked; an empty field changes nothing
+        goToPage(pageLabel, "9");
+        goToPage(pageLabel, "9");
+        goToPage(pageLabel, "");
         assertEquals("PAGE 3 OF 3", pageLabel.getText().toString());
         reader.findViewById(R.id.btnAddBookMarks).performClick();
 
