@@ -33,9 +33,9 @@ public class MainActivity extends Activity {
                 // one item.
                 String json = JsonParser.getArray(AppManager.getInstanse().xmlFolders, "DuaIftaar").toString();
                 ArrayList<JSONObject> arrDuaIftaar = JsonParser.getJsonObjectsList(json);
-                Intent intentToggleMin = new Intent(this, DetailActivity.class);
-                intentToggleMin.putExtra("info", arrDuaIftaar.get(0).toString());
-                startActivity(intentToggleMin);
+                Intent intentDuaIftaar = new Intent(this, DetailActivity.class);
+                intentDuaIftaar.putExtra("info", arrDuaIftaar.get(0).toString());
+                startActivity(intentDuaIftaar);
                 break;
             case R.id.btnShortDua:
                 Intent intentShortDuas = new Intent(this, ListActivity.class);
