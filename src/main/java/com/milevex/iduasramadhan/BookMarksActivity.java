@@ -120,8 +120,7 @@ public class BookMarksActivity extends Activity implements AdapterView.OnItemCli
 
         @Override
         public JSONObject getItem(int position) {
-            JSONObject obj = JsonParser.getObject(AppManager.getInstanse().bookMarks,position);
-            return obj;
+            return JsonParser.getObject(AppManager.getInstanse().bookMarks,position);
         }
 
         @Override

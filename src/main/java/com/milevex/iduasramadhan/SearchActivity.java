@@ -146,12 +146,11 @@ public class SearchActivity extends Activity implements TextWatcher, AdapterView
 
 
 
-	private void doSearch(final String _newText) {
-		final String newText = _newText;
+	private void doSearch(final String newText) {
 		ArrayList<JSONObject> arrResult = new ArrayList<JSONObject>();
 		
 		// An empty query empties the list rather than showing everything.
-		if(_newText.length() == 0){
+		if(newText.length() == 0){
 			arrSearch = arrResult;
 			adapterSearch.notifyDataSetChanged();
 		}else{
