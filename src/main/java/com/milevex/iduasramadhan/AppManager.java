@@ -105,7 +105,7 @@ public class AppManager {
             // The asset is decoded as windows-1256 rather than the platform default charset.
             InputStreamReader isr = new InputStreamReader(is, "windows-1256");
             BufferedReader br = new BufferedReader( isr );
-            // Every line is appended, the first included, until the end of the file.
+            // Appends every line until the end of the file.
             String strLine;
             while ( (strLine = br.readLine()) != null)
             {
